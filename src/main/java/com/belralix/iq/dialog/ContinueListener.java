@@ -1,0 +1,8 @@
+package com.belralix.iq.dialog;
+
+/**
+ * Single-method callback. BeginRating only stores and returns it.
+ */
+public interface ContinueListener {
+    void onContinueListener();
+}

@@ -1,0 +1,26 @@
+package com.belralix.iq.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.belralix.iq.R;
+
+/**
+ * Inflates fragment_optic and nothing else; any behaviour comes from the layout.
+ */
+public class OpticFragment extends Fragment {
+
+
+    View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_optic, container, false);
+        return rootView;
+    }
+}

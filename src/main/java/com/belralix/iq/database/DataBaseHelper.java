@@ -81,7 +81,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	    boolean checkDB = false;
 	    try{
-            String myPath = DATABASE_PATH + DATABASE_NAME;
+            String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
             File dbFile = new File(myPath);
             checkDB = dbFile.exists();
         }catch(SQLiteException e){
@@ -99,7 +99,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException{
 
 		// Path to the just created empty db
-		String outFileName = DATABASE_PATH + DATABASE_NAME;
+		String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -126,7 +126,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void db_delete()
 	{
-	    File file = new File(DATABASE_PATH + DATABASE_NAME);
+	    File file = new File(myContext.getDatabasePath(DATABASE_NAME).getPath());
 	    if (file.exists())
 	    {
 	        file.delete();
@@ -137,7 +137,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void openDatabase() throws SQLException {
 
 		//Open the database
-		String myPath = DATABASE_PATH + DATABASE_NAME;
+		String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
 		// Opens by absolute path. This throws if the file has not been created by createDatabase
 		// yet.
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);

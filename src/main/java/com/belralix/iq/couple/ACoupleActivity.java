@@ -1,0 +1,6 @@
+package com.belralix.iq.couple;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ACoupleActivity extends AppCompatActivity {
+}

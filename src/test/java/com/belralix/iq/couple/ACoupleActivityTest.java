@@ -52,9 +52,11 @@ public class ACoupleActivityTest {
     /** Ends the 60-second round and waits for BeginRating's result dialog (it has btNext). */
     private Dialog endRound() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        for (int i = 0; i < 300; i++) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(R.id.btNext) != null) return d;
+        for (int i = 0; i < 1000; i++) {
+            // The in-house ad dialog may come after it, so look through every shown dialog.
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.btNext) != null) return d;
+            }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

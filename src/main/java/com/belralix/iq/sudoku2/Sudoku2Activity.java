@@ -45,14 +45,14 @@ import java.util.Random;
  */
 public class Sudoku2Activity extends AppCompatActivity {
 
-    private static final int[] NHOM_IDS = {R.id.cellGroupFragment, R.id.cellGroupFragment2,
+    static final int[] NHOM_IDS = {R.id.cellGroupFragment, R.id.cellGroupFragment2,
             R.id.cellGroupFragment3, R.id.cellGroupFragment4, R.id.cellGroupFragment5,
             R.id.cellGroupFragment6, R.id.cellGroupFragment7, R.id.cellGroupFragment8,
             R.id.cellGroupFragment9};
-    private static final int[] O_IDS = {R.id.textView1, R.id.textView2, R.id.textView3,
+    static final int[] O_IDS = {R.id.textView1, R.id.textView2, R.id.textView3,
             R.id.textView4, R.id.textView5, R.id.textView6, R.id.textView7, R.id.textView8,
             R.id.textView9};
-    private static final int[] KEYPAD_IDS = {R.id.keypad_1, R.id.keypad_2, R.id.keypad_3,
+    static final int[] KEYPAD_IDS = {R.id.keypad_1, R.id.keypad_2, R.id.keypad_3,
             R.id.keypad_4, R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8,
             R.id.keypad_9};
 

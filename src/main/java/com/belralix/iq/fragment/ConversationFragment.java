@@ -195,9 +195,10 @@ public class ConversationFragment extends Fragment {
     }
 
     /**
-     * Opens the activity for a display name and passes the level to play as the String extra
-     * "lever". Each branch maps the display name to its database key. The last three names are
-     * compared without regard to case.
+     * Opens the activity for a display name and passes the level to play as the String extras
+     * "lever" and "levera" (the mark that makes BeginRating count the result for the day). Each
+     * branch maps the display name to its database key. The last three names are compared without
+     * regard to case.
      */
     private void openFragmentByID(String name) {
         // chuyển vào kiểm tra và mở activity bằng tên
@@ -422,6 +423,7 @@ public class ConversationFragment extends Fragment {
 
         // A failed launch shows a short toast instead of propagating.
         try {
+            intent.putExtra("levera", lever);
             startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Error occur", Toast.LENGTH_SHORT).show();

@@ -225,10 +225,10 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
         float ndcn=(float) ((float) thousandsDigit + hundredsDigit*0.1);
         kg=ndcn;
         Log.v("ok","kg="+kg+" gia="+gia+" và a="+thousandsDigit+" b="+hundredsDigit);
-        // The product is truncated to an int. For example, 7300 × 2.5 gives 18250. The answer
-        // check compares the typed digits with this value as a string, so the player never types a
-        // decimal point.
-        dapAn=(int)(gia*kg);
+        // The product is rounded to the nearest int, since the float product can fall just below
+        // the true price (3000 × 1.3 gives 3899.9998, which is 3900). The answer check compares
+        // the typed digits with this value as a string, so the player never types a decimal point.
+        dapAn=Math.round(gia*kg);
         tvKg.setText(kg+"Kg");
         tvGia.setText("$"+gia+" / Kg");
 

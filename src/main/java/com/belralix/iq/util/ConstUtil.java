@@ -6,9 +6,9 @@ package com.belralix.iq.util;
 public class ConstUtil {
 
     /**
-     * The cup for a round from its right and wrong answers, by the share that is right, in the
-     * bands that Look for a number uses: above 0.75 gives 3, from 0.5 gives 2, above 0.3 gives 1,
-     * else 0 (also with no answers).
+     * The cup for a round from its right and wrong answers, by the share that is right, in bands
+     * like Look for a number's: above 0.75 gives 3, from 0.5 gives 2, above 0.3 gives 1, else 0
+     * (also with no answers).
      */
     public static int getCup(int dung, int sai) {
         if (dung + sai == 0) {

@@ -222,10 +222,10 @@ public class LetterInWordActivity extends AppCompatActivity {
 
         Collections.shuffle(character) ;
 
-        // In two-letter words such as "be", index 1 exists but index 2 does not. The later set(2)
+        // In two-letter words such as "be", index 1 exists but index 2 does not. The later get(2)
         // then throws and is caught, so da2 is only a reshuffle of da1's letters.
         try {
-            character.set(1, layKyTuKhac(al.get(1))) ;
+            character.set(1, layKyTuKhac(character.get(1))) ;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class LetterInWordActivity extends AppCompatActivity {
         // The same list is reused, so da2 keeps the replacement made for da1 and adds one more.
         // The distractors drift further from the word one edit at a time.
         try {
-            character.set(2, layKyTuKhac(al.get(2))) ;
+            character.set(2, layKyTuKhac(character.get(2))) ;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,8 +55,8 @@ public class MemoryWordActivity extends AppCompatActivity {
             "develop", "agree", "open", "build", "spend", "return", "draw", "die", "hope", "walk", "sell", "wait", "pass", "lie", "watch", "apply", "beak", "learn", "grow",
             "cut", "form", "stay", "people", "history", "world", "art", "way", "infomation", "map", "one", "two", "three", "four", "five", "six", "ten", "seven", "family", "health", "system", "computer",
             "year", "meat", "thanks", "music", "person", "method", "data", "food", "law", "bird", "software", "control", "power", "love", "internet", "television", "fact", "product", "idea", "area",
-            "activity", "story", "hi", "hello", "thing", "quality", "player", "language", "video", "security", "country", "video", "exam", "apple", "vietnam",
-            "join", "wish", "seek", "fact", "choose", "fail", "end"
+            "activity", "story", "hi", "hello", "thing", "quality", "player", "language", "video", "security", "country", "exam", "apple", "vietnam",
+            "join", "wish", "seek", "choose", "fail", "end"
     };
     private List<String> allWords = new ArrayList<>();
     private boolean trueFalse;

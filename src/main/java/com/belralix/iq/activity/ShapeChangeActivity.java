@@ -70,6 +70,7 @@ public class ShapeChangeActivity extends AppCompatActivity {
 		} else {
 			lever = getIntent().getStringExtra("levera");
 		}
+		LEVER_GAME = Integer.parseInt(lever);
 		if (lever.equals("1")) {
 			txtVong.setText(getString(R.string.lever_base));
 		} else if (lever.equals("2")) {

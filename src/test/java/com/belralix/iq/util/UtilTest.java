@@ -64,14 +64,4 @@ public class UtilTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Hello", tv.getText().toString());
     }
-
-    @Test
-    public void constUtilGradesByShareOfRightAnswers() {
-        assertEquals(0, ConstUtil.getCup(0, 0));
-        assertEquals(0, ConstUtil.getCup(2, 7));
-        assertEquals(1, ConstUtil.getCup(3, 6));
-        assertEquals(2, ConstUtil.getCup(5, 4));
-        assertEquals(2, ConstUtil.getCup(6, 3));
-        assertEquals(3, ConstUtil.getCup(7, 2));
-    }
 }

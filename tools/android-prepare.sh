@@ -11,7 +11,7 @@ unpack() { # $1 = aar, $2 = classes folder
     local d="$T/aar-unpacked/$(basename "$1" .aar)"
     rm -rf "$d"; mkdir -p "$d" "$2"
     unzip -q -o "$1" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*' >/dev/null
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x "META-INF/*" 2>/dev/null || true; done
     return 0
 }

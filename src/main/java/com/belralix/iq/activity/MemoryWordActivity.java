@@ -193,8 +193,9 @@ public class MemoryWordActivity extends AppCompatActivity {
                 possionListDapAn++;
             } else {
                 // The chosen list is used up, so draw again. This ends only while the other list
-                // still has words left.
+                // still has words left. The nested call shows the word and does the end check.
                 cauHoi();
+                return;
             }
         } else {
             if (possionListKhongDapAn < listKhongDapAn.size()) {
@@ -202,6 +203,7 @@ public class MemoryWordActivity extends AppCompatActivity {
                 possionListKhongDapAn++;
             } else {
                 cauHoi();
+                return;
             }
         }
         // A word for the next question has already been shown at this point. Disabling the buttons

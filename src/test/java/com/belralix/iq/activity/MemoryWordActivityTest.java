@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.GridView;
 
 import com.belralix.iq.R;
+import com.belralix.iq.activity.perference.SharePrefer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,31 @@ public class MemoryWordActivityTest {
         assertEquals(3, cup("word"));
         result().findViewById(R.id.btNextLevel).performClick();
         assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("lever"));
+    }
+
+    @Test
+    public void lastDrawFromAUsedUpListEndsTheRoundOnce() throws Exception {
+        MemoryWordActivity a = start(MemoryWordActivity.class, "1").get();
+        Set<String> studied = new HashSet<>((List<String>) get(a, "listDapAn"));
+        // Ten studied words, fifteen unseen, then the last draw asks for a studied word again.
+        set(a, "ran", new Random() {
+            int draws;
+
+            @Override
+            public boolean nextBoolean() {
+                draws++;
+                return draws <= 10 || draws == 26;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btClose).performClick();
+        idle(0);
+        for (int q = 0; q < 25; q++)
+            a.findViewById(studied.contains(text(a, R.id.txtWord)) ? R.id.btDung : R.id.btSai).performClick();
+        int results = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txtCup) != null) results++;
+        assertEquals(1, results);
+        assertEquals(2, new SharePrefer(a).restoringPreferencesInt("Word", "Word", "1"));
     }
 
     @Test

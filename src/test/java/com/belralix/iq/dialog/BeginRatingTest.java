@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,6 +80,19 @@ public class BeginRatingTest {
         assertEquals(picture, shadowOf(((ImageView) d.findViewById(R.id.imCup)).getDrawable()).getCreatedFromResId());
         assertEquals(cup, text(d, R.id.txtCup));
         assertEquals(cup.equals("Gold cup") ? View.VISIBLE : View.GONE, d.findViewById(R.id.btNextLevel).getVisibility());
+        assertButtonWords(d);
+    }
+
+    /** Back leaves, Play again replays, Next level goes up: the word under each and its description. */
+    private static void assertButtonWords(Dialog d) {
+        String[] words = {"Back", "Play again"};
+        int[] ids = {R.id.btPre, R.id.btNext};
+        for (int i = 0; i < 2; i++) {
+            View button = d.findViewById(ids[i]);
+            assertEquals(words[i], button.getContentDescription().toString());
+            assertEquals(words[i], ((TextView) ((ViewGroup) button.getParent()).getChildAt(1)).getText().toString());
+        }
+        assertEquals("Next level", d.findViewById(R.id.btNextLevel).getContentDescription().toString());
     }
 
     @Test
@@ -127,7 +141,7 @@ public class BeginRatingTest {
     }
 
     @Test
-    public void showResultTryAgainClosesNextReplaysAndDailyScoreAdds() {
+    public void showResultBackClosesPlayAgainReplaysAndDailyScoreAdds() {
         Game g = game("levera", "1");
         new SharePrefer(g).savingPreferences("data_every", "data", "10");
         new BeginRating(g).showResult(4, 3, 2, 1);
@@ -156,6 +170,7 @@ public class BeginRatingTest {
         new BeginRating(game("lever", "1")).showResult(4, 3, 2, 1);
         View cup = ShadowDialog.getLatestDialog().findViewById(R.id.imCup);
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) cup.getParent().getParent()).getOrientation());
+        assertButtonWords(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class MemoryWordActivityTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) studied.add((String) grid.getAdapter().getItem(i));
         assertEquals(10, studied.size());
         list.findViewById(R.id.btClose).performClick();
+        idle(0);
         // The first answer is wrong on purpose, the other 24 right: 24 - 0.35 = 23.65.
         for (int q = 0; q < 25; q++) {
             boolean seen = studied.contains(text(a, R.id.txtWord));

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -87,13 +89,17 @@ final class Games6Rig {
 
     /** The result dialog, once it shows (an ad dialog may come before or after it). */
     static Dialog result() throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && d.findViewById(R.id.txtCup) != null) found[0] = d;
-            return found[0] != null;
-        });
-        return found[0];
+        waitUntil(() -> !shownResults().isEmpty());
+        List<Dialog> shown = shownResults();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The result dialogs on screen now. */
+    static List<Dialog> shownResults() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txtCup) != null) shown.add(d);
+        return shown;
     }
 
     static String resultCup() throws InterruptedException {

@@ -67,10 +67,7 @@ public class MemoryWordActivityTest {
         idle(0);
         for (int q = 0; q < 25; q++)
             a.findViewById(studied.contains(text(a, R.id.txtWord)) ? R.id.btDung : R.id.btSai).performClick();
-        int results = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(R.id.txtCup) != null) results++;
-        assertEquals(1, results);
+        assertEquals(1, shownResults().size());
         assertEquals(2, new SharePrefer(a).restoringPreferencesInt("Word", "Word", "1"));
     }
 

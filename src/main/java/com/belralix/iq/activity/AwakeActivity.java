@@ -241,6 +241,8 @@ public class AwakeActivity extends AppCompatActivity {
                                         numberBoxYellow++;
                                     }
                                     beginSound.playTreCon();
+                                    // No more taps count until newQuest re-enables the grid.
+                                    gridView.setEnabled(false);
 
                                     CountDownTimer timer1 = new CountDownTimer(500,1000) {
                                         @Override
@@ -253,6 +255,7 @@ public class AwakeActivity extends AppCompatActivity {
                                             newQuest();
                                         }
                                     };
+                                    timer = timer1;
                                     timer1.start();
                                     return;
                                 }
@@ -276,6 +279,7 @@ public class AwakeActivity extends AppCompatActivity {
                                     newQuest();
                                 }
                             };
+                            timer = timer2;
                             timer2.start();
                             return;
                         }
@@ -313,12 +317,12 @@ public class AwakeActivity extends AppCompatActivity {
     public ArrayList<Integer> getArrayListRandom(int soPhanTuCanLay) {
         ArrayList<Integer> mang = new ArrayList<Integer>();
         ArrayList<Integer> arlNew = new ArrayList<>();
-        for (int k = 1; k < numberItem; k++) {
+        for (int k = 0; k < numberItem; k++) {
             mang.add(new Integer(k));
         }
         Collections.shuffle(mang);
         // Takes the first soPhanTuCanLay of the shuffled values, so the picked positions are
-        // distinct. soPhanTuCanLay must not exceed numberItem - 1, or get(i) throws.
+        // distinct. soPhanTuCanLay must not exceed numberItem, or get(i) throws.
         for (int i = 0; i < soPhanTuCanLay; i++) {
             System.out.println("giaitri=" + mang.get(i) + "\n");
             arlNew.add(mang.get(i));
@@ -331,15 +335,15 @@ public class AwakeActivity extends AppCompatActivity {
         Log.v("ok", "vàng chia tổng=" + x);
         // The yellow count only grows while yellow/total is at most 0.55. With 15 cells: 8/15 =
         // 0.53 allows a 9th, then 9/15 = 0.6 stops, so the cap is 9. With 25 cells the cap is 14,
-        // and with 35 it is 20. This keeps the count well under the numberItem - 1 values that
+        // and with 35 it is 20. This keeps the count well under the numberItem values that
         // getArrayListRandom can draw from.
         return ((x <= 0.55) ? true : false);
     }
 
     @Override
     protected void onDestroy() {
-        // Cancels the round and game timers so their callbacks cannot touch views after the
-        // activity is destroyed.
+        // Cancels the round (or next-round wait) and game timers so their callbacks cannot touch
+        // views after the activity is destroyed.
         if (timer != null) {
             timer.cancel();
         }

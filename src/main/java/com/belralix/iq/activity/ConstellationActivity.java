@@ -265,7 +265,6 @@ public class ConstellationActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.pause();
         }
-        timer.cancel();
         super.onPause();
     }
 

@@ -251,7 +251,8 @@ public class CountActivity extends AppCompatActivity {
     /**
      * round counts questions already shown, because cauHoi increments it. At level 1 the first
      * three counts are 3..6 (half the range), the next three are 3..10, and later ones are 4..11
-     * because of the 1.6 factor.
+     * because of the 1.6 factor. The late range is cut so that a count never passes the grid's
+     * 36 cells (level 3 gives 24..36).
      */
     public void themCauHoi(){
         Random random=new Random();
@@ -264,7 +265,7 @@ public class CountActivity extends AppCompatActivity {
             cauHoi(random.nextInt(randomTo-randomFrom)+randomFrom);
         }else if(round>=6){
 
-            cauHoi(random.nextInt(randomTo-randomFrom)+(int)(randomFrom*1.6));
+            cauHoi(random.nextInt(Math.min(randomTo-randomFrom, 37-(int)(randomFrom*1.6)))+(int)(randomFrom*1.6));
         }
     }
 

@@ -155,9 +155,14 @@ public class ShapeChangeActivity extends AppCompatActivity {
 						btStart.setVisibility(View.VISIBLE);
 						btMatch.setVisibility(View.INVISIBLE);
 						btNotMatch.setVisibility(View.INVISIBLE);
-						// The countdown length is in seconds and is set back here for the next
-						// game.
+						// The countdown length (in seconds) and the counters are set back here for
+						// the next game.
 						totalTime = 120;
+						dung = 0;
+						sai = 0;
+						txtDung.setText("0");
+						txtSai.setText("0");
+						tvRound.setText("Round 1");
 					}
 				}.start();
 

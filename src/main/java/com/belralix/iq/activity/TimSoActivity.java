@@ -142,7 +142,7 @@ public class TimSoActivity extends AppCompatActivity {
     private void cauHoiMoi(int numberBox) {
         try {
         cauDaChoi++;
-            tvCau.setText("Round " + cauDaChoi + " / 10");
+            tvCau.setText("Round " + Math.min(cauDaChoi, 10) + " / 10");
             if (cauDaChoi > 10) {
                 // The level string must parse as an int for saving and the result dialog; if it
                 // does not, the exception is caught below and nothing is saved.

@@ -2,6 +2,8 @@ package com.belralix.iq.activity;
 
 import static com.belralix.iq.activity.Games6Rig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
@@ -31,13 +33,18 @@ public class AwakeActivityTest {
             idle(1500);
             assertEquals(R.drawable.ovuong, grid.getAdapter().getItem(yellow.get(0)));
             if (won == 1 && wrong == 0) {
-                shadowOf(grid).performItemClick(0); // never yellow: the draw starts at 1
+                int plain = 0;
+                while (yellow.contains(plain)) plain++;
+                shadowOf(grid).performItemClick(plain);
                 assertEquals("" + ++wrong, text(a, R.id.txtSai));
             } else {
                 for (int i : yellow) shadowOf(grid).performItemClick(i);
                 assertEquals("" + ++won, text(a, R.id.txtDung));
             }
+            // Taps in the half second before the next round do not count.
+            assertFalse(grid.isEnabled());
             idle(500);
+            assertTrue(grid.isEnabled());
         }
         // 4 right rounds less 0.2 for the wrong one: 3.8.
         idle(100000);

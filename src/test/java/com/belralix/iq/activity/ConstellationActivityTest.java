@@ -41,6 +41,14 @@ public class ConstellationActivityTest {
     }
 
     @Test
+    public void roundLeftAndResumedStillEndsOnTime() throws Exception {
+        ConstellationActivity a = start(ConstellationActivity.class, "1")
+                .pause().stop().restart().start().resume().get();
+        idle(40000);
+        assertEquals(a.getString(R.string.button_unlucky), resultCup());
+    }
+
+    @Test
     public void cupFollowsScoreLessHalfPerWrong() throws Exception {
         ConstellationActivity a = start(ConstellationActivity.class, "1").get();
         assertCups(a, "const", "tru", "fal", new int[][]{

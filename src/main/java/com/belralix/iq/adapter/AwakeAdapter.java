@@ -43,9 +43,12 @@ public class AwakeAdapter extends ArrayAdapter<Integer> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // An entry of zero means no image. No load is started for it, since zero is never a valid
-        // resource id.
+        // resource id; a recycled view drops its old image and any load still pending for it.
         if (items.get(position) != 0) {
             Picasso.with(context).load(items.get(position)).into(viewHolder.img);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.img);
+            viewHolder.img.setImageDrawable(null);
         }
 
         return convertView;

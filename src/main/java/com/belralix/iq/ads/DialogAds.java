@@ -48,8 +48,10 @@ public class DialogAds {
             // result matches &&.
             if (cd.isConnectingToInternet() & showAd) {
                 // addData shuffles after filling, so index 0 is a random entry. Every field below
-                // reads that same entry.
+                // reads that same entry. The list is emptied first, so a call adds one set.
+                adList.clear();
                 addData();
+                final String link = adList.get(0).getLink();
 
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -105,8 +107,8 @@ public class DialogAds {
 
                     @Override
                     public void onClick(View v) {
-                        // The entry is read at click time, not when the dialog was built.
-                        openLink(adList.get(0).getLink());
+                        // The link of the entry that this dialog shows.
+                        openLink(link);
                     }
                 });
 

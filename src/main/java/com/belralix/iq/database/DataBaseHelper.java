@@ -64,8 +64,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 this.close();
                 copyDataBase();
             } catch (IOException e) {
-                // A copy failure becomes an Error, which catch (Exception) blocks elsewhere will
-                // not catch.
+                // A copy failure removes the partial file, so the next start copies again, and
+                // becomes an Error, which catch (Exception) blocks elsewhere will not catch.
+                db_delete();
                 throw new Error("Error copying database");
             }
         }
@@ -74,8 +75,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Only tests that the file exists. An empty or partially copied file counts as present and is
-	 * never recopied.
+	 * Only tests that the file exists. An empty or partially copied file counts as present; a
+	 * failed copy deletes its file.
 	 */
 	private boolean checkDataBase(){
 
@@ -182,6 +183,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(name)});
         c.moveToFirst();
         int score = c.getInt(0);
+        c.close();
         return score;
     }
 
@@ -197,6 +199,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         while (c.moveToNext()){
             lever = c.getInt(3);
         }
+        c.close();
         return lever;
     }
 
@@ -206,6 +209,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(name)});
         c.moveToFirst();
         int score = c.getInt(0);
+        c.close();
         return score;
     }
 

@@ -48,7 +48,8 @@ public class DialogUtil {
             e.printStackTrace();
         }
 
-        // Auto-dismiss the feedback dialog after half a second
+        // Auto-dismiss the feedback dialog after half a second; each timer closes its own dialog.
+        final Dialog shown = dialog;
         timer = new CountDownTimer(500, 1000) {
 
 			@Override
@@ -60,15 +61,15 @@ public class DialogUtil {
 				try {
 					// The user may already have closed the dialog. Errors after the activity is
 					// gone are only printed.
-					if (dialog.isShowing()) {
-						dialog.dismiss();
+					if (shown.isShowing()) {
+						shown.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
                 iv.clearAnimation();
-				timer.cancel();
+				cancel();
 			}
 		};
 		timer.start();

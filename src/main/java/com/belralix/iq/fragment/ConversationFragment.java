@@ -79,6 +79,7 @@ public class ConversationFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_conversation, container, false);
 
         tvToday = (TextView) rootView.findViewById(R.id.tvToday);
+        if (helper != null) helper.closeDataBase();
         helper = new DataBaseHelper(getActivity());
 // create database
         try {
@@ -150,6 +151,9 @@ public class ConversationFragment extends Fragment {
                 // trường hợp là ngày đã có, lấy ra các bài tập từ ngày trước đó
                 // lấy ra bài tập của ngày hôm nay đã lưu trong shareprefer
                 savedExercise = sharePrefer.restoringPreferencesStr("today_exercise", "today_exercise", "0");
+                // A fresh list, so a view built again neither repeats the entries nor adds to a
+                // sub-list of al, which addData has just changed.
+                al2 = new ArrayList<>();
                 Log.v("ok", "today=" + savedExercise);
                 // The leading separator makes the first element an empty string, so five names
                 // give a length of 6. Names must not contain ", ", or they would be split apart.

@@ -51,10 +51,10 @@ public class HosoFragment extends Fragment {
 
         DataBaseHelper dbHelper = new DataBaseHelper(getActivity());
         List<Float> top5 = dbHelper.getTop5();
-        // Each score is plotted at its list index: three scores give points at x = 0, 1 and 2. An
-        // empty list gives a line with no points.
+        // Each score is plotted at its list position, under the axis labels 1 to 5: three scores
+        // give points at x = 1, 2 and 3. An empty list gives a line with no points.
         for (int i = 0; i < top5.size(); i++) {
-            yAxisValues.add(new PointValue(i, top5.get(i)));
+            yAxisValues.add(new PointValue(i + 1, top5.get(i)));
         }
 
         Line line = new Line(yAxisValues).setColor(Color.RED).setCubic(true).setPointColor(Color.GREEN).setHasLines(true).setHasLabels(true);

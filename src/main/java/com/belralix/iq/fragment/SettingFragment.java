@@ -74,6 +74,7 @@ public class SettingFragment extends Fragment{
 			             
 			                    ioe.printStackTrace();  
 			                     }  
+						db.closeDataBase();
 			                 
 					}
 				})

@@ -58,6 +58,7 @@ public class SingleFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_single, container, false);
+		if (helper != null) helper.closeDataBase();
 		helper = new DataBaseHelper(getActivity());
 		//createDatabase
 		try {  

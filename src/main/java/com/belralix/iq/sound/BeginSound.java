@@ -53,11 +53,12 @@ public class BeginSound {
             isSound = sharePrefer.restoringPreferencesStr("sound", "sound", "1");
             if (isSound.equals("1")) {
                 // A new looping player is made on each call, and the field keeps only the latest
-                // one.
+                // one. The task below stops and releases the one made by its own call.
                 mediaTick = MediaPlayer.create(context, R.raw.tick_tick);
                 mediaTick.start();
                 mediaTick.setLooping(true);
             }
+            final MediaPlayer tick = isSound.equals("1") ? mediaTick : null;
 
             // The stop is scheduled even when sound is off; the null check in onPostExecute covers
             // a player that was never created.
@@ -72,8 +73,9 @@ public class BeginSound {
 
                 @Override
                 protected void onPostExecute(Object o) {
-                    if(mediaTick!= null){
-                        mediaTick.stop();
+                    if(tick!= null){
+                        tick.stop();
+                        tick.release();
                     }
                     super.onPostExecute(o);
                 }
@@ -187,8 +189,8 @@ public class BeginSound {
     }
 
     /**
-     * Releases the cached baby, true, false and smile players; call this when the owner is torn
-     * down.
+     * Releases the cached baby, true, false, smile, time-up and result players; call this when the
+     * owner is torn down.
      */
     public void onDestroy(){
         if(mediaPlayerBaby!=null){
@@ -202,6 +204,12 @@ public class BeginSound {
         }
         if(mediaPlayerSmile!=null){
             mediaPlayerSmile.release();
+        }
+        if(mediaTimeUp!=null){
+            mediaTimeUp.release();
+        }
+        if(mediaResult!=null){
+            mediaResult.release();
         }
 
     }

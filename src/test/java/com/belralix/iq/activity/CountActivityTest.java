@@ -1,10 +1,12 @@
 package com.belralix.iq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.belralix.iq.R;
 import com.belralix.iq.database.DataBaseHelper;
@@ -53,5 +55,30 @@ public class CountActivityTest {
         assertEquals(a.getString(R.string.button_dong), Play.resultCup());
         assertEquals(1, db.getCupByName("count"));
         assertEquals(2, db.getLeverByName("count"));
+    }
+
+    /** Level 3: the later, larger counts still fit the 36 cells (answer checks the board). */
+    @Test
+    public void geniusCountsStayOnTheBoard() throws Exception {
+        Play.database("count");
+        CountActivity a = Play.start(CountActivity.class, "3");
+        for (int i = 0; i < 30; i++) answer(a, true);
+    }
+
+    /** An empty cell drawn in a view that showed an apple shows no apple. */
+    @Test
+    public void recycledAppleCellDrawsAnEmptyCellEmpty() throws Exception {
+        Play.database("count");
+        CountActivity a = Play.start(CountActivity.class, "1");
+        GridView grid = a.findViewById(R.id.grCount);
+        int apple = 0, empty = 0;
+        while ((Integer) grid.getAdapter().getItem(apple) != R.drawable.apple) apple++;
+        while ((Integer) grid.getAdapter().getItem(empty) != 0) empty++;
+        View cell = grid.getAdapter().getView(apple, null, grid);
+        ImageView image = cell.findViewById(R.id.imageView4);
+        Play.waitFor(() -> image.getDrawable() != null);
+        grid.getAdapter().getView(empty, cell, grid);
+        Play.idle(1000);
+        assertNull(image.getDrawable());
     }
 }

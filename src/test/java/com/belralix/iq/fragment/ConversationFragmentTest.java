@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.belralix.iq.HomeMenu;
 import com.belralix.iq.MainActivity;
 import com.belralix.iq.R;
@@ -36,6 +39,10 @@ public class ConversationFragmentTest {
 
     private static List<String> openDaily(MainActivity a) {
         HomeMenu.open(a, HomeMenu.DAILY);
+        return shownDaily(a);
+    }
+
+    private static List<String> shownDaily(MainActivity a) {
         ListView list = a.findViewById(R.id.lvDaily);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -86,6 +93,20 @@ public class ConversationFragmentTest {
         assertEquals(today, prefer.restoringPreferencesStr("today", "today", "0"));
         assertEquals(", " + String.join(", ", next),
                 prefer.restoringPreferencesStr("today_exercise", "today_exercise", ""));
+    }
+
+    @Test
+    public void listBuiltAgainOnTheSameDayShowsTheSameFive() {
+        MainActivity a = HomeMenu.start().get();
+        List<String> first = openDaily(a);
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment daily = fm.findFragmentById(R.id.container);
+        for (int i = 0; i < 2; i++) {
+            fm.beginTransaction().detach(daily).commitNow();
+            fm.beginTransaction().attach(daily).commitNow();
+            assertEquals(first, shownDaily(a));
+        }
+        tap(a, 4);
     }
 
     @Test

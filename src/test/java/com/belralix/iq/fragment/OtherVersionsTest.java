@@ -64,9 +64,9 @@ public class OtherVersionsTest {
         db.createDatabase();
         assertEquals("[]", chartPoints().toString());
         db.insertEveryDay(10);
-        assertEquals("[0:10]", chartPoints().toString());
+        assertEquals("[1:10]", chartPoints().toString());
         for (int s = 20; s <= 70; s += 10) db.insertEveryDay(s);
-        assertEquals("[0:30, 1:40, 2:50, 3:60, 4:70]", chartPoints().toString());
+        assertEquals("[1:30, 2:40, 3:50, 4:60, 5:70]", chartPoints().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.belralix.iq.R;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,21 @@ public class BeginSoundTest {
         assertEquals(List.of(R.raw.laugh, R.raw.tick_tick, R.raw.clock_ring, R.raw.timeup, R.raw.dung,
                 R.raw.dungrui, R.raw.sairui), playAll("1", "0"));
         assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
+    public void twoTicksWithinSixSecondsBothStopAndAreReleased() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        new SharePrefer(context).savingPreferences("sound", "sound", "1");
+        BeginSound s = new BeginSound(context);
+        s.playTickTick();
+        s.playTickTick();
+        assertEquals(2, players.size());
+        for (int i = 0; i < 500 && !players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
     }
 
     @Test

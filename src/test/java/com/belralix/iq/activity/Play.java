@@ -13,14 +13,14 @@ import com.belralix.iq.database.DataBaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the game tests share: the list's set-up, the player's taps and the passing of time. */
-final class Play {
+public final class Play {
     static final int[] DIGITS = {R.id.bt0, R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4,
             R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
 
@@ -48,7 +48,7 @@ final class Play {
     }
 
     /** Lets time pass, background threads included, until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(100);
@@ -68,14 +68,9 @@ final class Play {
 
     /** The result dialog, once it is up (an ad dialog may come up over it). */
     static Dialog result() throws InterruptedException {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.txtCup) != null) found[0] = d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        waitFor(() -> !Games6Rig.shownResults().isEmpty());
+        List<Dialog> shown = Games6Rig.shownResults();
+        return shown.get(shown.size() - 1);
     }
 
     /** The result dialog's cup line. */

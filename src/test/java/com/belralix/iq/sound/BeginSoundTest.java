@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.belralix.iq.R;
+import com.belralix.iq.activity.Play;
 import com.belralix.iq.activity.perference.SharePrefer;
 
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,11 +74,7 @@ public class BeginSoundTest {
         s.playTickTick();
         s.playTickTick();
         assertEquals(2, players.size());
-        for (int i = 0; i < 500 && !players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
+        Play.waitFor(() -> players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
     }
 
     @Test

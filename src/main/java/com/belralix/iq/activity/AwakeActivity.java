@@ -68,12 +68,12 @@ public class AwakeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_awake);
         getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        gridView = (GridView) findViewById(R.id.grAwake);
-        txtDung = (TextView) findViewById(R.id.txtDung);
-        txtSai = (TextView) findViewById(R.id.txtSai);
-        tvRound = (TextView) findViewById(R.id.tvRound);
-        txtVong = (TextView) findViewById(R.id.txtVong);
-        llCon = (RelativeLayout) findViewById(R.id.llCon);
+        gridView = findViewById(R.id.grAwake);
+        txtDung = findViewById(R.id.txtDung);
+        txtSai = findViewById(R.id.txtSai);
+        tvRound = findViewById(R.id.tvRound);
+        txtVong = findViewById(R.id.txtVong);
+        llCon = findViewById(R.id.llCon);
         dialogUtil = new DialogUtil(this);
         // One game lasts a fixed 100 s. Ticks come every second, and the tick sound plays when the
         // shown remaining seconds reach 10.
@@ -83,7 +83,7 @@ public class AwakeActivity extends AppCompatActivity {
                 if (maxProcess > 0) {
                     maxProcess = maxProcess - 1000;
                 }
-                TextView txtT = (TextView) findViewById(R.id.txtTime);
+                TextView txtT = findViewById(R.id.txtTime);
                 txtT.setText("" + ((int) l / 1000));
                 if ((((int) l / 1000) == 10)) {
                     beginSound.playTickTick();

@@ -75,21 +75,21 @@ public class ColorActivity extends AppCompatActivity {
                 tongTime = 2;
             }
         }
-        tdiem = (TextView) findViewById(R.id.score);
-        thoigian = (TextView) findViewById(R.id.thoigian);
-        tenmau = (TextView) findViewById(R.id.tenmau);
+        tdiem = findViewById(R.id.score);
+        thoigian = findViewById(R.id.thoigian);
+        tenmau = findViewById(R.id.tenmau);
         hight=findViewById(R.id.txthigh);
         tvRound=findViewById(R.id.tvRound);
-        btcam = (ImageButton) findViewById(R.id.btcam);
-        btdo = (ImageButton) findViewById(R.id.btdo);
-        btvang = (ImageButton) findViewById(R.id.btvang);
-        btblue = (ImageButton) findViewById(R.id.btblue);
-        btgreen = (ImageButton) findViewById(R.id.btgreen);
-        bttrang = (ImageButton) findViewById(R.id.bttrang);
-        btden = (ImageButton) findViewById(R.id.btden);
-        btnau = (ImageButton) findViewById(R.id.btnau);
-        bttim = (ImageButton) findViewById(R.id.bttim);
-        btstart = (Button) findViewById(R.id.btStart);
+        btcam = findViewById(R.id.btcam);
+        btdo = findViewById(R.id.btdo);
+        btvang = findViewById(R.id.btvang);
+        btblue = findViewById(R.id.btblue);
+        btgreen = findViewById(R.id.btgreen);
+        bttrang = findViewById(R.id.bttrang);
+        btden = findViewById(R.id.btden);
+        btnau = findViewById(R.id.btnau);
+        bttim = findViewById(R.id.bttim);
+        btstart = findViewById(R.id.btStart);
         hight.setText("Best: "+restoringPreferences());
         btstart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class ColorActivity extends AppCompatActivity {
                 }
             });
             // Gọi Id quảng cáo trong layout
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             // Khởi tạo yêu cầu quảng cáo
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

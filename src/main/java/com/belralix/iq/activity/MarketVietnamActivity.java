@@ -93,10 +93,10 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
         paramsTo = new RelativeLayout.LayoutParams((int)  this.getResources().getDimension(R.dimen.qua_to) , (int) this.getResources().getDimension(R.dimen.qua_to));
         paramsTo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        tvMode=(TextView) findViewById(R.id.txtVong);
-        tvTime =(TextView) findViewById(R.id.txtTime);
-        tvDung=(TextView) findViewById(R.id.txtDung);
-        tvSai=(TextView) findViewById(R.id.txtSai);
+        tvMode=findViewById(R.id.txtVong);
+        tvTime =findViewById(R.id.txtTime);
+        tvDung=findViewById(R.id.txtDung);
+        tvSai=findViewById(R.id.txtSai);
         animationBlink = AnimationUtils.loadAnimation(this, R.anim.win_animation);
 
         // Level comes from the "lever" extra, or from "levera" when that is absent. If both are
@@ -138,36 +138,36 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
         }
 
-        bt0=(Button) findViewById(R.id.bt0);
+        bt0=findViewById(R.id.bt0);
         bt0.setOnClickListener(this);
-        bt1=(Button) findViewById(R.id.bt1);
+        bt1=findViewById(R.id.bt1);
         bt1.setOnClickListener(this);
-        bt2=(Button) findViewById(R.id.bt2);
+        bt2=findViewById(R.id.bt2);
         bt2.setOnClickListener(this);
-        bt3=(Button) findViewById(R.id.bt3);
+        bt3=findViewById(R.id.bt3);
         bt3.setOnClickListener(this);
-        bt4=(Button) findViewById(R.id.bt4);
+        bt4=findViewById(R.id.bt4);
         bt4.setOnClickListener(this);
-        bt5=(Button) findViewById(R.id.bt5);
+        bt5=findViewById(R.id.bt5);
         bt5.setOnClickListener(this);
-        bt6=(Button) findViewById(R.id.bt6);
+        bt6=findViewById(R.id.bt6);
         bt6.setOnClickListener(this);
-        bt7=(Button) findViewById(R.id.bt7);
+        bt7=findViewById(R.id.bt7);
         bt7.setOnClickListener(this);
-        bt8=(Button) findViewById(R.id.bt8);
+        bt8=findViewById(R.id.bt8);
         bt8.setOnClickListener(this);
-        bt9=(Button) findViewById(R.id.bt9);
+        bt9=findViewById(R.id.bt9);
         bt9.setOnClickListener(this);
-        btX=(Button) findViewById(R.id.btX);
+        btX=findViewById(R.id.btX);
         btX.setOnClickListener(this);
-        btOK=(Button) findViewById(R.id.btOk);
+        btOK=findViewById(R.id.btOk);
         btOK.setOnClickListener(this);
 
-        tvDapAn=(TextView) findViewById(R.id.tvDapAn);
-        tvGia=(TextView) findViewById(R.id.tvGia);
-        tvKg=(TextView) findViewById(R.id.tvKg);
+        tvDapAn=findViewById(R.id.tvDapAn);
+        tvGia=findViewById(R.id.tvGia);
+        tvKg=findViewById(R.id.tvKg);
         animation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        imQua=(ImageView) findViewById(R.id.imQua);
+        imQua=findViewById(R.id.imQua);
 
         tvGia.startAnimation(animationBlink);
         tvKg.startAnimation(animationBlink);
@@ -182,7 +182,7 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
             }
         });
         requestNewInterstitial();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -90,13 +90,13 @@ public class MemoryWordActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        txtWord = (TextView) findViewById(R.id.txtWord);
-        txtDung = (TextView) findViewById(R.id.txtDung);
-        txtSai = (TextView) findViewById(R.id.txtSai);
-        txtMode = (TextView) findViewById(R.id.txtMode);
-        txtNumberQuest = (TextView) findViewById(R.id.txtNumberQuest);
-        btDung = (RelativeLayout) findViewById(R.id.btDung);
-        btSai = (RelativeLayout) findViewById(R.id.btSai);
+        txtWord = findViewById(R.id.txtWord);
+        txtDung = findViewById(R.id.txtDung);
+        txtSai = findViewById(R.id.txtSai);
+        txtMode = findViewById(R.id.txtMode);
+        txtNumberQuest = findViewById(R.id.txtNumberQuest);
+        btDung = findViewById(R.id.btDung);
+        btSai = findViewById(R.id.btSai);
 
         dialogUtil = new DialogUtil(this);
 
@@ -156,7 +156,7 @@ public class MemoryWordActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         requestNewInterstitial();
@@ -328,13 +328,13 @@ public class MemoryWordActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_word);
-        GridView gridWord = (GridView) dialog.findViewById(R.id.gridWord);
-        final TextView txtTime = (TextView) dialog.findViewById(R.id.txtTime);
+        GridView gridWord = dialog.findViewById(R.id.gridWord);
+        final TextView txtTime = dialog.findViewById(R.id.txtTime);
         gridWord.setAdapter(new ArrayAdapter(this, R.layout.item_dialog_word, R.id.txtWord, list));
         Animation ani = AnimationUtils.loadAnimation(this, R.anim.move_left_in);
         gridWord.setAnimation(ani);
 
-        ImageButton btClose = (ImageButton) dialog.findViewById(R.id.btClose);
+        ImageButton btClose = dialog.findViewById(R.id.btClose);
 
         final CountDownTimer timer = new CountDownTimer(15000, 1000) {
             @Override

@@ -139,7 +139,7 @@ public class OnTheFarmActivity extends AppCompatActivity {
         }
         llBut1=findViewById(R.id.llBut1);
         llBut2=findViewById(R.id.llBut2);
-        grid = (GridView) findViewById(R.id.gridView);
+        grid = findViewById(R.id.gridView);
         adapter = new FarmAdapter(this, R.layout.item_farm, al, itemSize);
         grid.setAdapter(adapter);
         loadQuestion();

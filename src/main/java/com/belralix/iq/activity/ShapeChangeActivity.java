@@ -59,8 +59,8 @@ public class ShapeChangeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shape_change);
 		getSupportActionBar().hide();
-		txtVong = (TextView) findViewById(R.id.txtVong);
-		tvRound = (TextView) findViewById(R.id.tvRound);
+		txtVong = findViewById(R.id.txtVong);
+		tvRound = findViewById(R.id.tvRound);
 		dialogUtil = new DialogUtil(this);
 		// The level comes from "lever", otherwise from "levera"; one of them must be present
 		// because lever is dereferenced right after.
@@ -78,13 +78,13 @@ public class ShapeChangeActivity extends AppCompatActivity {
 		} else if (lever.equals("3")) {
 			txtVong.setText(getString(R.string.lever_genius));
 		}
-		imMain = (ImageView) findViewById(R.id.imMain);
-		btMatch = (Button) findViewById(R.id.btMatch);
-		btNotMatch = (Button) findViewById(R.id.btNotMatch);
-		btStart = (Button) findViewById(R.id.btStart);
-		txtDung = (TextView) findViewById(R.id.txtDung);
-		txtSai = (TextView) findViewById(R.id.txtSai);
-		txtTime = (TextView) findViewById(R.id.txtTime);
+		imMain = findViewById(R.id.imMain);
+		btMatch = findViewById(R.id.btMatch);
+		btNotMatch = findViewById(R.id.btNotMatch);
+		btStart = findViewById(R.id.btStart);
+		txtDung = findViewById(R.id.txtDung);
+		txtSai = findViewById(R.id.txtSai);
+		txtTime = findViewById(R.id.txtTime);
 		btStart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -206,7 +206,7 @@ public class ShapeChangeActivity extends AppCompatActivity {
 		requestNewInterstitial();
 		// A banner failure is only logged so the game screen still opens.
 		try {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		} catch (Exception e) {

@@ -66,38 +66,38 @@ public class SumNumberActivity extends AppCompatActivity implements View.OnClick
 
         dialogUtil = new DialogUtil(this);
 
-        bt0 = (Button) findViewById(R.id.bt0);
+        bt0 = findViewById(R.id.bt0);
         bt0.setOnClickListener(this);
-        bt1 = (Button) findViewById(R.id.bt1);
+        bt1 = findViewById(R.id.bt1);
         bt1.setOnClickListener(this);
-        bt2 = (Button) findViewById(R.id.bt2);
+        bt2 = findViewById(R.id.bt2);
         bt2.setOnClickListener(this);
-        bt3 = (Button) findViewById(R.id.bt3);
+        bt3 = findViewById(R.id.bt3);
         bt3.setOnClickListener(this);
-        bt4 = (Button) findViewById(R.id.bt4);
+        bt4 = findViewById(R.id.bt4);
         bt4.setOnClickListener(this);
-        bt5 = (Button) findViewById(R.id.bt5);
+        bt5 = findViewById(R.id.bt5);
         bt5.setOnClickListener(this);
-        bt6 = (Button) findViewById(R.id.bt6);
+        bt6 = findViewById(R.id.bt6);
         bt6.setOnClickListener(this);
-        bt7 = (Button) findViewById(R.id.bt7);
+        bt7 = findViewById(R.id.bt7);
         bt7.setOnClickListener(this);
-        bt8 = (Button) findViewById(R.id.bt8);
+        bt8 = findViewById(R.id.bt8);
         bt8.setOnClickListener(this);
-        bt9 = (Button) findViewById(R.id.bt9);
+        bt9 = findViewById(R.id.bt9);
         bt9.setOnClickListener(this);
 
-        btX = (Button) findViewById(R.id.btX);
+        btX = findViewById(R.id.btX);
         btX.setOnClickListener(this);
 
-        llContent = (RelativeLayout) findViewById(R.id.llContent);
+        llContent = findViewById(R.id.llContent);
 
-        btOk = (Button) findViewById(R.id.btOk);
-        btHoi = (Button) findViewById(R.id.btHoi);
+        btOk = findViewById(R.id.btOk);
+        btHoi = findViewById(R.id.btHoi);
 
-        etNhap = (TextView) findViewById(R.id.editText2);
+        etNhap = findViewById(R.id.editText2);
 
-        tvTime = (TextView) findViewById(R.id.tvTime);
+        tvTime = findViewById(R.id.tvTime);
 
         btOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class SumNumberActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         requestNewInterstitial();

@@ -88,7 +88,7 @@ public class TimSoActivity extends AppCompatActivity {
             totalCard = 25;
             tvVong.setText(getString(R.string.lever_genius));
         }
-        gv = (GridView) findViewById(R.id.gvTimSo);
+        gv = findViewById(R.id.gvTimSo);
         txtCauHoi = findViewById(R.id.txtCauHoi);
         tvDung = findViewById(R.id.tvDung);
         tvSai = findViewById(R.id.tvSai);

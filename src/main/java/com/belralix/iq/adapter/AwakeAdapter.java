@@ -36,7 +36,7 @@ public class AwakeAdapter extends ArrayAdapter<Integer> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.item_awake, null);
             viewHolder = new ViewHolder();
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.imageView4);
+            viewHolder.img = convertView.findViewById(R.id.imageView4);
             convertView.setTag(viewHolder);
 
         } else {

@@ -40,11 +40,11 @@ public class DailyAdapter extends ArrayAdapter<MainMenu> {
             convertView = vi.inflate(R.layout.item_daily, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.txtName = (TextView) convertView
+            viewHolder.txtName = convertView
                     .findViewById(R.id.txtName);
-            viewHolder.txtBirthday = (TextView) convertView
+            viewHolder.txtBirthday = convertView
                     .findViewById(R.id.txtBirthday);
-            viewHolder.imgAva = (ImageView) convertView
+            viewHolder.imgAva = convertView
                     .findViewById(R.id.imgAva);
             convertView.setTag(viewHolder);
 

@@ -35,7 +35,7 @@ public class FarmAdapter extends ArrayAdapter<Integer> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.item_farm, null);
             viewHolder = new ViewHolder();
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.imageView4);
+            viewHolder.img = convertView.findViewById(R.id.imageView4);
             // Each cell is itemSize / 6 pixels on a side, so six fit across itemSize. For example,
             // 720 gives 120 and 725 also gives 120, because integer division drops the remainder.
             // The size is set only on inflation, because itemSize is fixed for the adapter.

@@ -38,11 +38,11 @@ public class HomeAdapter extends ArrayAdapter<MainMenu> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.item_home, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName = (TextView) convertView
+            viewHolder.txtName = convertView
                     .findViewById(R.id.txtName);
-            viewHolder.txtBirthday = (TextView) convertView
+            viewHolder.txtBirthday = convertView
                     .findViewById(R.id.txtBirthday);
-            viewHolder.imgAva = (ImageView) convertView
+            viewHolder.imgAva = convertView
                     .findViewById(R.id.imgAva);
             convertView.setTag(viewHolder);
 

@@ -40,13 +40,13 @@ public class SingleAdapter extends ArrayAdapter<SingleTest> {
             convertView = vi.inflate(R.layout.item_single, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.txtName = (TextView) convertView.findViewById(R.id.txtnName);
-            viewHolder.txtMode = (TextView) convertView.findViewById(R.id.txtMode);
-            viewHolder.txtCategory = (TextView) convertView.findViewById(R.id.txtCategory);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
-            viewHolder.imCup = (ImageView) convertView.findViewById(R.id.imCup);
-            viewHolder.imAward = (ImageView) convertView.findViewById(R.id.imAward);
-            viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.proPercent);
+            viewHolder.txtName = convertView.findViewById(R.id.txtnName);
+            viewHolder.txtMode = convertView.findViewById(R.id.txtMode);
+            viewHolder.txtCategory = convertView.findViewById(R.id.txtCategory);
+            viewHolder.img = convertView.findViewById(R.id.img);
+            viewHolder.imCup = convertView.findViewById(R.id.imCup);
+            viewHolder.imAward = convertView.findViewById(R.id.imAward);
+            viewHolder.progressBar = convertView.findViewById(R.id.proPercent);
 
             convertView.setTag(viewHolder);
 

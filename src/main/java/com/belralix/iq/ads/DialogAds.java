@@ -64,19 +64,19 @@ public class DialogAds {
                         Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_ads);
 
-                ImageView imClose = (ImageView) dialog
+                ImageView imClose = dialog
                         .findViewById(R.id.imClose);
-                ImageView imIcon = (ImageView) dialog.findViewById(R.id.imIcon);
-                ImageView imBack = (ImageView) dialog.findViewById(R.id.imBack);
-                final TextView tvTitle = (TextView) dialog
+                ImageView imIcon = dialog.findViewById(R.id.imIcon);
+                ImageView imBack = dialog.findViewById(R.id.imBack);
+                final TextView tvTitle = dialog
                         .findViewById(R.id.tvTitle);
-                final TextView tvMota = (TextView) dialog
+                final TextView tvMota = dialog
                         .findViewById(R.id.tvMota);
-                TextView tvNumPlayer = (TextView) dialog
+                TextView tvNumPlayer = dialog
                         .findViewById(R.id.tvNumPlayer);
-                final RatingBar bar = (RatingBar) dialog
+                final RatingBar bar = dialog
                         .findViewById(R.id.ratingBar);
-                Button button = (Button) dialog.findViewById(R.id.btInstall);
+                Button button = dialog.findViewById(R.id.btInstall);
 
                 imIcon.setImageResource(adList.get(0).getIcon());
                 // A background of 0 means the entry has no picture. imBack is removed from llGiua
@@ -84,7 +84,7 @@ public class DialogAds {
                 if (adList.get(0).getBackground() != 0) {
                     imBack.setImageResource(adList.get(0).getBackground());
                 } else {
-                    RelativeLayout llImage = (RelativeLayout) dialog
+                    RelativeLayout llImage = dialog
                             .findViewById(R.id.llGiua);
                     llImage.removeView(imBack);
                 }

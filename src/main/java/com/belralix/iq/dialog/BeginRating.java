@@ -70,7 +70,7 @@ public class BeginRating {
 
                 dialogTime.setContentView(R.layout.dialog_timeup);
 
-                ImageView btLoseTime = (ImageView) dialogTime.findViewById(R.id.imageView);
+                ImageView btLoseTime = dialogTime.findViewById(R.id.imageView);
                 btLoseTime.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_anim));
 
                 // show can throw if the activity window is already gone. Failures are only
@@ -109,10 +109,10 @@ public class BeginRating {
                     dialog.setContentView(R.layout.dialog_result);
                     dialog.setCancelable(false);
 
-                    TextView txtChuThich = (TextView) dialog.findViewById(R.id.txtChuThich);
-                    TextView txtDungSai = (TextView) dialog.findViewById(R.id.txtDungSai);
-                    TextView txtCup = (TextView) dialog.findViewById(R.id.txtCup);
-                    final ImageView imCup = (ImageView) dialog.findViewById(R.id.imCup);
+                    TextView txtChuThich = dialog.findViewById(R.id.txtChuThich);
+                    TextView txtDungSai = dialog.findViewById(R.id.txtDungSai);
+                    TextView txtCup = dialog.findViewById(R.id.txtCup);
+                    final ImageView imCup = dialog.findViewById(R.id.imCup);
 
                     imCup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.win_animation));
 
@@ -138,7 +138,7 @@ public class BeginRating {
                         imCup.setImageResource(R.drawable.brain_vang);
                         txtCup.setText(context.getString(R.string.button_vang));
 
-                        final ImageView imNextLevel = (ImageView) dialog.findViewById(R.id.btNextLevel);
+                        final ImageView imNextLevel = dialog.findViewById(R.id.btNextLevel);
                         imNextLevel.setVisibility(View.VISIBLE);
 
                         imNextLevel.setOnClickListener(new View.OnClickListener() {
@@ -158,8 +158,8 @@ public class BeginRating {
                             }
                         });
                     }
-                    ImageView btTryAgain = (ImageView) dialog.findViewById(R.id.btPre);
-                    ImageView btNext = (ImageView) dialog.findViewById(R.id.btNext);
+                    ImageView btTryAgain = dialog.findViewById(R.id.btPre);
+                    ImageView btNext = dialog.findViewById(R.id.btNext);
                     btTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -220,10 +220,10 @@ public class BeginRating {
 
         dialog.setCancelable(false);
 
-        TextView txtChuThich = (TextView) dialog.findViewById(R.id.txtChuThich);
-        TextView txtDungSai = (TextView) dialog.findViewById(R.id.txtDungSai);
-        TextView txtCup = (TextView) dialog.findViewById(R.id.txtCup);
-        final ImageView imCup = (ImageView) dialog.findViewById(R.id.imCup);
+        TextView txtChuThich = dialog.findViewById(R.id.txtChuThich);
+        TextView txtDungSai = dialog.findViewById(R.id.txtDungSai);
+        TextView txtCup = dialog.findViewById(R.id.txtCup);
+        final ImageView imCup = dialog.findViewById(R.id.imCup);
 
         imCup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.win_animation));
 
@@ -247,7 +247,7 @@ public class BeginRating {
             imCup.setImageResource(R.drawable.brain_vang);
             txtCup.setText(context.getString(R.string.button_vang));
 
-            final ImageView imNextLevel = (ImageView) dialog.findViewById(R.id.btNextLevel);
+            final ImageView imNextLevel = dialog.findViewById(R.id.btNextLevel);
             imNextLevel.setVisibility(View.VISIBLE);
 
             imNextLevel.setOnClickListener(new View.OnClickListener() {
@@ -266,8 +266,8 @@ public class BeginRating {
             });
         }
 
-        final ImageView imPre = (ImageView) dialog.findViewById(R.id.btPre);
-        final ImageView imNext = (ImageView) dialog.findViewById(R.id.btNext);
+        final ImageView imPre = dialog.findViewById(R.id.btPre);
+        final ImageView imNext = dialog.findViewById(R.id.btNext);
 
         final SharePrefer prefer = new SharePrefer(context);
 

@@ -32,7 +32,7 @@ public class DialogUtil {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_true_false);
 
-        final ImageView iv = (ImageView) dialog.findViewById(R.id.ivEmoji);
+        final ImageView iv = dialog.findViewById(R.id.ivEmoji);
 
         if (isEmoji) {
             iv.setImageResource(R.drawable.ic_check);

@@ -78,7 +78,7 @@ public class ConversationFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_conversation, container, false);
 
-        tvToday = (TextView) rootView.findViewById(R.id.tvToday);
+        tvToday = rootView.findViewById(R.id.tvToday);
         if (helper != null) helper.closeDataBase();
         helper = new DataBaseHelper(getActivity());
 // create database
@@ -105,7 +105,7 @@ public class ConversationFragment extends Fragment {
 
 
         try {
-            lv = (ListView) rootView.findViewById(R.id.lvDaily);
+            lv = rootView.findViewById(R.id.lvDaily);
             Calendar calendar = Calendar.getInstance();
             // The stored day is the day of the month only (1 to 31) as a string, so it is compared
             // to the stored value as text.

@@ -45,8 +45,8 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        img = (ImageView) rootView.findViewById(R.id.ivMan);
-        lvMenu = (ListView) rootView.findViewById(R.id.lvMenu);
+        img = rootView.findViewById(R.id.ivMan);
+        lvMenu = rootView.findViewById(R.id.lvMenu);
         if (img != null) {
             img.setVisibility(View.VISIBLE);
         }
@@ -56,10 +56,10 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        btLike = (ImageButton) rootView.findViewById(R.id.btLike);
-        btFb = (ImageButton) rootView.findViewById(R.id.btFb);
-        btGo = (Button) rootView.findViewById(R.id.btGo);
-        tvMes = (TypeWriter) rootView.findViewById(R.id.tvMes);
+        btLike = rootView.findViewById(R.id.btLike);
+        btFb = rootView.findViewById(R.id.btFb);
+        btGo = rootView.findViewById(R.id.btGo);
+        tvMes = rootView.findViewById(R.id.tvMes);
 
         // Branches on the device locale's country. Outside "VN", Go opens the site and a promo
         // line may be typed. In "VN", Go is hidden and a fixed greeting is always typed.

@@ -41,8 +41,8 @@ public class HosoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_hoso, container, false);
-        etName = (EditText) rootView.findViewById(R.id.editText);
-        chart = (LineChartView) rootView.findViewById(R.id.chart);
+        etName = rootView.findViewById(R.id.editText);
+        chart = rootView.findViewById(R.id.chart);
         // Touch is off, so the chart cannot be zoomed or scrolled away from the fixed axes.
         chart.setInteractive(false);
 
@@ -89,7 +89,7 @@ public class HosoFragment extends Fragment {
 
         data.setAxisYLeft(new Axis(yAxisLabels));
         chart.setLineChartData(data);
-        btOkName = (ImageView) rootView.findViewById(R.id.btOkName);
+        btOkName = rootView.findViewById(R.id.btOkName);
         btOkName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class HosoFragment extends Fragment {
         SharePrefer share = new SharePrefer(getActivity());
         // Defaults to empty, which shows "User: " when no name has been saved.
         String userName = share.restoringPreferencesStr("username","username","");
-        TextView tv = (TextView)rootView.findViewById(R.id.txtUserName);
+        TextView tv = rootView.findViewById(R.id.txtUserName);
         tv.setText("User: "+userName);
         return rootView;
     }

@@ -45,23 +45,23 @@ public class OtherFragment extends Fragment {
         // Some field names differ from their view ids, such as btTiengAnhB1 and
         // btKidsLearningEnglish. Every id must exist in fragment_other, or the matching
         // setOnClickListener below throws a NullPointerException.
-        btTiengAnh = (LinearLayout) rootView.findViewById(R.id.btTiengAnhB1);
-        btBao = (LinearLayout) rootView.findViewById(R.id.btBao);
-        btBus = (LinearLayout) rootView.findViewById(R.id.btBus);
+        btTiengAnh = rootView.findViewById(R.id.btTiengAnhB1);
+        btBao = rootView.findViewById(R.id.btBao);
+        btBus = rootView.findViewById(R.id.btBus);
 
-        btStudyWithKids = (LinearLayout) rootView.findViewById(R.id.btStudyWithKids);
-        btKidsLearning = (LinearLayout) rootView.findViewById(R.id.btKidsLearning);
-        btKidsEnglish = (LinearLayout) rootView.findViewById(R.id.btKidsLearningEnglish);
-        btKidsNumber = (LinearLayout) rootView.findViewById(R.id.btKidsNumbers);
-        btApple = (LinearLayout) rootView.findViewById(R.id.btApple);
-        btBrain = (LinearLayout) rootView.findViewById(R.id.btBrainGames);
-        btBomb = (LinearLayout) rootView.findViewById(R.id.btBomb);
-        btTank = (LinearLayout) rootView.findViewById(R.id.btTank);
-        btMemoryGame = (LinearLayout) rootView.findViewById(R.id.btMemoryGame);
+        btStudyWithKids = rootView.findViewById(R.id.btStudyWithKids);
+        btKidsLearning = rootView.findViewById(R.id.btKidsLearning);
+        btKidsEnglish = rootView.findViewById(R.id.btKidsLearningEnglish);
+        btKidsNumber = rootView.findViewById(R.id.btKidsNumbers);
+        btApple = rootView.findViewById(R.id.btApple);
+        btBrain = rootView.findViewById(R.id.btBrainGames);
+        btBomb = rootView.findViewById(R.id.btBomb);
+        btTank = rootView.findViewById(R.id.btTank);
+        btMemoryGame = rootView.findViewById(R.id.btMemoryGame);
 
-        btJackal = (LinearLayout) rootView.findViewById(R.id.btJackal);
-        btJackal2 = (LinearLayout) rootView.findViewById(R.id.btJackal2);
-        btRush = (LinearLayout) rootView.findViewById(R.id.btRush);
+        btJackal = rootView.findViewById(R.id.btJackal);
+        btJackal2 = rootView.findViewById(R.id.btJackal2);
+        btRush = rootView.findViewById(R.id.btRush);
 
         btJackal.setOnClickListener(new View.OnClickListener() {
             @Override

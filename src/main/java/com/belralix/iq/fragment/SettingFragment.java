@@ -44,14 +44,14 @@ public class SettingFragment extends Fragment{
 		rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 		helper = new DataBaseHelper(getActivity());
 		sharePrefer = new SharePrefer(getActivity());
-		btSound = (RelativeLayout) rootView.findViewById(R.id.btAmThanh);
-		btNoti = (RelativeLayout) rootView.findViewById(R.id.btNoti);
-		btVibrate = (RelativeLayout) rootView.findViewById(R.id.btVibrate);
-		cbSound = (Switch) rootView.findViewById(R.id.cbAmThanh);
-		cbNoti = (Switch) rootView.findViewById(R.id.cbNoti);
-		cbVibrate = (Switch) rootView.findViewById(R.id.cbVibrate);
-		imBack = (ImageView) rootView.findViewById(R.id.btBack);
-		btReset = (Button) rootView.findViewById(R.id.btReset);
+		btSound = rootView.findViewById(R.id.btAmThanh);
+		btNoti = rootView.findViewById(R.id.btNoti);
+		btVibrate = rootView.findViewById(R.id.btVibrate);
+		cbSound = rootView.findViewById(R.id.cbAmThanh);
+		cbNoti = rootView.findViewById(R.id.cbNoti);
+		cbVibrate = rootView.findViewById(R.id.cbVibrate);
+		imBack = rootView.findViewById(R.id.btBack);
+		btReset = rootView.findViewById(R.id.btReset);
 		btReset.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -187,8 +187,8 @@ public class SettingFragment extends Fragment{
 		// layout's starting state fires a listener, which writes the restored or default value
 		// back.
 		restoreSetting();
-		etName = (EditText) rootView.findViewById(R.id.editText);
-		btOkName = (Button) rootView.findViewById(R.id.btOkName);
+		etName = rootView.findViewById(R.id.editText);
+		btOkName = rootView.findViewById(R.id.btOkName);
 		btOkName.setOnClickListener(new View.OnClickListener() {
 
 			@Override

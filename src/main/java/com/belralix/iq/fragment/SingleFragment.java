@@ -77,7 +77,7 @@ public class SingleFragment extends Fragment{
         helper.checkNameExistAndInsert("timso");
         helper.checkNameExistAndInsert("count");
         getDataList();
-		listView = (ListView) rootView.findViewById(R.id.listView);
+		listView = rootView.findViewById(R.id.listView);
 		adapter = new SingleAdapter(getActivity(), R.layout.item_single, singleTests);
 		listView.setAdapter(adapter);
 		
@@ -226,14 +226,14 @@ public class SingleFragment extends Fragment{
 			final Dialog dialog1 = new Dialog(getActivity());
 			dialog1.setTitle("Choose Mode");
 			dialog1.setContentView(R.layout.dialog_lever);
-			RelativeLayout btEasy = (RelativeLayout) dialog1.findViewById(R.id.btEasy);
-			RelativeLayout btNomal = (RelativeLayout) dialog1.findViewById(R.id.btNomal);
-			RelativeLayout btHard = (RelativeLayout) dialog1.findViewById(R.id.btHard);
-			ImageView imdong = (ImageView) dialog1.findViewById(R.id.imdong);
-			ImageView imBac= (ImageView) dialog1.findViewById(R.id.imBac);
-			ImageView imVang = (ImageView) dialog1.findViewById(R.id.imVang);
-			TextView txtNomal = (TextView) dialog1.findViewById(R.id.txtNomal);
-			TextView txtHard = (TextView) dialog1.findViewById(R.id.txtHard);
+			RelativeLayout btEasy = dialog1.findViewById(R.id.btEasy);
+			RelativeLayout btNomal = dialog1.findViewById(R.id.btNomal);
+			RelativeLayout btHard = dialog1.findViewById(R.id.btHard);
+			ImageView imdong = dialog1.findViewById(R.id.imdong);
+			ImageView imBac= dialog1.findViewById(R.id.imBac);
+			ImageView imVang = dialog1.findViewById(R.id.imVang);
+			TextView txtNomal = dialog1.findViewById(R.id.txtNomal);
+			TextView txtHard = dialog1.findViewById(R.id.txtHard);
 			// Slots below the current level always show ic_brain_vang. The slot for the current
 			// level shows its cup icon, and level 0 changes no icon.
 			if (lever==1) {

@@ -234,8 +234,7 @@ public class AlienActivity extends AppCompatActivity implements View.OnClickList
                 }, LEVER_GAME);
                 new SharePrefer(AlienActivity.this).proMax("AlienInvasion", tru);
                 // nextInt(3) returns 0, 1 or 2, so the ad task runs about two times in three.
-                int rand = ran.nextInt(3);
-                if (rand != 0)
+                if (ran.nextInt(3) != 0)
                     new AdsTask().execute();
             }
         };

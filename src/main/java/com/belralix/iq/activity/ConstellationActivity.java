@@ -148,8 +148,7 @@ public class ConstellationActivity extends AppCompatActivity {
                 new SharePrefer(ConstellationActivity.this).proMax("Constellation", (int) pro);
 
                 // The ad task starts at the end of roughly one game in three.
-                int i = new Random().nextInt(3);
-                if (i == 0) {
+                if (new Random().nextInt(3) == 0) {
                     // start load ads
                     new AdsTask().execute();
                 }

@@ -222,8 +222,7 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
         thousandsDigit=ran.nextInt(10);//0-9
         hundredsDigit=ran.nextInt(9)+1;//1-9
 
-        float ndcn=(float) ((float) thousandsDigit + hundredsDigit*0.1);
-        kg=ndcn;
+        kg=(float) ((float) thousandsDigit + hundredsDigit*0.1);
         Log.v("ok","kg="+kg+" gia="+gia+" và a="+thousandsDigit+" b="+hundredsDigit);
         // The product is rounded to the nearest int, since the float product can fall just below
         // the true price (3000 × 1.3 gives 3899.9998, which is 3900). The answer check compares
@@ -328,9 +327,7 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
                 }, LEVER_GAME);
 
                 // An ad follows about two rounds in three, whenever nextInt is 1 or 2.
-                int nextInt = ran.nextInt(3);
-
-                if (nextInt != 0) {
+                if (ran.nextInt(3) != 0) {
                     new AdsTask().execute();
                 }
             }

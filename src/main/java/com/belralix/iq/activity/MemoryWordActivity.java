@@ -163,7 +163,7 @@ public class MemoryWordActivity extends AppCompatActivity {
     }
     InterstitialAd mInterstitialAd;
     private void requestNewInterstitial() {
-        java.lang.String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+        String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         InterstitialAd.load(this,adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -235,8 +235,7 @@ public class SumNumberActivity extends AppCompatActivity implements View.OnClick
         int dapan_dung = 0;
         for (int i = 0; i < al.size(); i++) {
             // Balloon text is always an integer written by addBalloon, so this parse succeeds.
-            int x = Integer.parseInt(al.get(i).getText().toString());
-            dapan_dung += x;
+            dapan_dung += Integer.parseInt(al.get(i).getText().toString());
         }
         if (dapan_dung == dapan) {
             dialogUtil.show(true);

@@ -28,13 +28,11 @@ public class SharePrefer {
      */
     public int restoringPreferencesInt(String gameName, String key, String defaultValue) {
         SharedPreferences pre = context.getSharedPreferences(gameName, Context.MODE_PRIVATE);
-        int value = Integer.parseInt(pre.getString(key, defaultValue));
-        return value;
+        return Integer.parseInt(pre.getString(key, defaultValue));
     }
     public String restoringPreferencesStr(String gameName, String key, String defaultValue) {
         SharedPreferences pre = context.getSharedPreferences(gameName,  Context.MODE_PRIVATE);
-        String value = pre.getString(key, defaultValue);
-        return value;
+        return pre.getString(key, defaultValue);
     }
 
     /**

@@ -94,15 +94,15 @@ public class AwakeActivity extends AppCompatActivity {
             public void onFinish() {
                 // Score example: 6 right and 5 wrong gives 6 - 1.0 = 5.0, which earns one cup. A
                 // score below 3 leaves state 0 and writes nothing to the database.
-                float cup = (float) (numberTrue - numberFalse * 0.2);
+                float score = (float) (numberTrue - numberFalse * 0.2);
                 int state = 0;
-                if (cup >= 3 & cup <= 5) {
+                if (score >= 3 & score <= 5) {
                     helper.updateCupByName("awake", LEVER_GAME, 1);
                     state = 1;
-                } else if (cup > 5 & cup <= 10) {
+                } else if (score > 5 & score <= 10) {
                     helper.updateCupByName("awake", LEVER_GAME, 2);
                     state = 2;
-                } else if (cup > 10) {
+                } else if (score > 10) {
                     helper.updateCupByName("awake", LEVER_GAME, 3);
                     state = 3;
                 }
@@ -118,7 +118,7 @@ public class AwakeActivity extends AppCompatActivity {
                 },LEVER_GAME);
                 SharePrefer sharePrefer = new SharePrefer(AwakeActivity.this);
                 // The score is truncated to an int before it is stored.
-                sharePrefer.proMax("StillAwake",(int) cup);
+                sharePrefer.proMax("StillAwake",(int) score);
                 // Shows the ad after a one-second background wait.
                 new AdsTask().execute();
             }
@@ -289,8 +289,8 @@ public class AwakeActivity extends AppCompatActivity {
         }.start();
     }
 
-    public void getLever(String x) {
-        String lever = getIntent().getStringExtra(x);
+    public void getLever(String key) {
+        String lever = getIntent().getStringExtra(key);
         if (lever != null) {
             // Throws on a non-numeric extra. Any number other than 1 to 3 keeps that value as the
             // level but gets the 15-cell layout.

@@ -32,7 +32,7 @@ public class ColorActivity extends AppCompatActivity {
     private TextView tdiem, thoigian, tenmau,hight,tvRound;
     private ImageButton btcam, btdo, btvang, btblue, btgreen, bttrang, btden, btnau, bttim;
     private Button btstart;
-    private CountDownTimer t;
+    private CountDownTimer timer;
 
     private int diem = 0;
     private int count = 2;
@@ -213,7 +213,7 @@ public class ColorActivity extends AppCompatActivity {
             tvRound.setText("Round "+(diem+1));
             tdiem.setText("Score: " + diem);
             count = tongTime;
-            t.cancel();
+            timer.cancel();
             ThoiGian();
             NgauNhien();
         } else {
@@ -221,7 +221,7 @@ public class ColorActivity extends AppCompatActivity {
             // reaches onFinish, so the game is scored only once.
             if(isPlaying) {
                 ratingScore();
-                t.cancel();
+                timer.cancel();
             }
             tenmau.setText("Game Over");
             HienThi("Game Over ! " + "\n Score: " + diem);
@@ -304,7 +304,7 @@ public class ColorActivity extends AppCompatActivity {
             // The timer runs for tongTime seconds and ticks once per second. For example, tongTime
             // 3 gives a 3000 ms countdown showing 2, 1, then 0 from onFinish. Each correct answer
             // cancels the timer and starts a fresh full one.
-            t = new CountDownTimer(tongTime * 1000, 1000) {
+            timer = new CountDownTimer(tongTime * 1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     count--;
@@ -379,7 +379,7 @@ public class ColorActivity extends AppCompatActivity {
         this.isPlaying = false;
         // Cancelling here stops onFinish from updating views and the database after the activity
         // is destroyed.
-        if (t != null) t.cancel();
+        if (timer != null) timer.cancel();
         if (helper != null) helper.closeDataBase();
         super.onDestroy();
     }

@@ -116,25 +116,25 @@ public class ConstellationActivity extends AppCompatActivity {
                 Log.v("hết giờ", "ok");
                 progressBar.setProgress(0);
                 // Each wrong answer costs half a point. For example, 10 right and 3 wrong gives
-                // 8.5, which earns cup 2. A score below 5 earns no cup and level stays 0.
+                // 8.5, which earns cup 2. A score below 5 earns no cup, so cup stays 0.
                 float pro = (float) (tru - fal * 0.5);
 
                 // view dialog results
-                int level = 0;
+                int cup = 0;
                 // Exactly 8 still falls in cup 1; only scores above 8 reach cup 2.
                 if (pro >= 5 & pro <= 8) {
                     helper.updateCupByName("const", LEVER_GAME, 1);
-                    level = 1;
+                    cup = 1;
                 } else if (pro > 8 & pro <= 12) {
                     helper.updateCupByName("const", LEVER_GAME, 2);
-                    level = 2;
+                    cup = 2;
                 } else if (pro > 12) {
                     helper.updateCupByName("const", LEVER_GAME, 3);
-                    level = 3;
+                    cup = 3;
                 }
                 // recreate() restarts the activity with the same intent, so the chosen level
                 // carries over to the next game.
-                beginRating.showTimeUpResult(tru, fal, level, new View.OnClickListener() {
+                beginRating.showTimeUpResult(tru, fal, cup, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // cancel dialog
@@ -350,8 +350,8 @@ public class ConstellationActivity extends AppCompatActivity {
         }
     }
 
-    public void getLever(String a) {
-        String lv = getIntent().getStringExtra(a);
+    public void getLever(String key) {
+        String lv = getIntent().getStringExtra(key);
         if (lv != null) {
             LEVER_GAME = Integer.parseInt(lv);
             if (lv.equals("1")) {

@@ -159,24 +159,24 @@ public class CountActivity extends AppCompatActivity {
                 tvTime.setText("0");
                 // Each wrong answer costs 0.3 of a correct one. For example, 8 right and 5 wrong
                 // gives 6.5, which earns one cup. The bands are 5..7 for 1 cup, above 7 up to 10
-                // for 2, and above 10 for 3. Below 5, i stays 0 and no cup is written.
+                // for 2, and above 10 for 3. Below 5, cup stays 0 and no cup is written.
                 float kq= (float) (du-sa*0.3);
-                int i=0;
+                int cup=0;
                 if(kq>=5&&kq<=7){
                     helper.updateCupByName("count", Integer.parseInt(LEVER_GAME),1);
-                    i=1;
+                    cup=1;
                 }else if(kq>7&&kq<=10){
                     helper.updateCupByName("count", Integer.parseInt(LEVER_GAME),2);
-                    i=2;
+                    cup=2;
                 }else if(kq>10){
                     helper.updateCupByName("count", Integer.parseInt(LEVER_GAME),3);
-                    i=3;
+                    cup=3;
                 }
 
                 BeginRating beginRating=new BeginRating(CountActivity.this);
                 // Confirming the result dialog recreates the activity, which resets every field
                 // and starts a new timer.
-                beginRating.showTimeUpResult( du,  sa,i, v -> {
+                beginRating.showTimeUpResult( du,  sa,cup, v -> {
                     beginRating.cancelDialog();
                     //restart lai
                     recreate();

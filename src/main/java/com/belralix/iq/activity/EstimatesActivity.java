@@ -176,10 +176,10 @@ public class EstimatesActivity extends AppCompatActivity implements
         tvCau.setText("Round " + cauDaChoi + " of 10");
         // The tenth call shows the result instead of a question, so nine guesses are scored.
         if(cauDaChoi==10){
-            int k=ConstUtil.getCup(dung,sai);
+            int cup=ConstUtil.getCup(dung,sai);
 
-            dataBaseHelper.updateCupByName("estimates",LEVER_GAME,k);
-            beginRating.showResult(dung,sai,k,LEVER_GAME);
+            dataBaseHelper.updateCupByName("estimates",LEVER_GAME,cup);
+            beginRating.showResult(dung,sai,cup,LEVER_GAME);
             new AdsTask().execute();
         }else {
             // nextInt(90) gives 0..89, so the target is 6..95. With a max of 100 it reads as a

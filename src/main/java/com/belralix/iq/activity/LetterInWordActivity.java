@@ -145,8 +145,8 @@ public class LetterInWordActivity extends AppCompatActivity {
                 txtTime.setText("" + millisUntilFinished / 1000);
                 // The cast binds before the division. The tick sound plays when the whole-second
                 // count reaches 10.
-                int a = (int) millisUntilFinished/1000;
-                if(a ==10){
+                int secondsLeft = (int) millisUntilFinished/1000;
+                if(secondsLeft ==10){
                     sound.playTickTick();
                 }
             }

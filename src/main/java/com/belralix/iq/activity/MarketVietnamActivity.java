@@ -234,46 +234,46 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
         // The image size follows the weight band: below 1, 1 up to 3, 3 up to 6, and 6 or more.
         if(this.kg < 1f){//rau cu
             imQua.setLayoutParams(paramsNho);
-            int a=ran.nextInt(4);
-            if(a==0){
+            int pick=ran.nextInt(4);
+            if(pick==0){
                 imQua.setImageResource(R.drawable.market_ca_chua);
             }
-            else if(a==1){
+            else if(pick==1){
                 imQua.setImageResource(R.drawable.market_nho);
             }
-            else if(a==2){
+            else if(pick==2){
                 imQua.setImageResource(R.drawable.market_tao2);
             }
-            else if(a==3){
+            else if(pick==3){
                 imQua.setImageResource((R.drawable.marrket_chuoi));
             }
         }else if (1f <= kg & kg < 3f){//qua it
             imQua.setLayoutParams(paramsVua);
-            int a=ran.nextInt(2);
-            if(a==0){
+            int pick=ran.nextInt(2);
+            if(pick==0){
                 imQua.setImageResource(R.drawable.market_dua);
             }
-            else if(a==1){
+            else if(pick==1){
                 imQua.setImageResource(R.drawable.market_dua_hau2);
             }
         }
         else if (3f<=kg & kg<6f){//qua kienh 6
             imQua.setLayoutParams(paramsVua2);
-            int a=ran.nextInt(2);
-            if(a==0){
+            int pick=ran.nextInt(2);
+            if(pick==0){
                 imQua.setImageResource(R.drawable.market_dua_hau);
             }
-            else if(a==1){
+            else if(pick==1){
                 imQua.setImageResource(R.drawable.market_tao);
             }
         }
         else {//qua to
             imQua.setLayoutParams(paramsTo);
-            int a=ran.nextInt(2);
-            if(a==0){
+            int pick=ran.nextInt(2);
+            if(pick==0){
                 imQua.setImageResource(R.drawable.market_bi_ngo);
             }
-            else if(a==1){
+            else if(pick==1){
                 imQua.setImageResource(R.drawable.market_cam);
             }
         }
@@ -286,10 +286,10 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
                 // Keeps maxProcess equal to the time left, so it has to be restored from tongTime
                 // before the next round.
                 maxProcess -= 1000;
-                int x= (int) (millisUntilFinished / 1000L);
-                tvTime.setText(x + "");
+                int secondsLeft= (int) (millisUntilFinished / 1000L);
+                tvTime.setText(secondsLeft + "");
                 // The warning sound plays once, when 10 seconds remain.
-                if (x==10){
+                if (secondsLeft==10){
                     beginSound.playTickTick();
                 }
             }
@@ -390,9 +390,9 @@ public class MarketVietnamActivity extends AppCompatActivity implements View.OnC
      * and clears the typed answer. A wrong answer also shows the correct price in a toast.
      */
     private void checkDapAn() {
-        String a=tvDapAn.getText().toString();
-        if(a.length()>0) {
-            if (a.equals(dapAn + "")) {
+        String typed=tvDapAn.getText().toString();
+        if(typed.length()>0) {
+            if (typed.equals(dapAn + "")) {
                 Log.v("ok", "đúng, da= " + dapAn);
                 dung = dung + 1;
                 tvDung.setText(dung + "");

@@ -126,8 +126,8 @@ public class MathActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTick(long millisUntilFinished) {
                 txtTime.setText((int) millisUntilFinished / 1000 + "");
-                int x = (int) millisUntilFinished / 1000;
-                if (x == 10) {
+                int secondsLeft = (int) millisUntilFinished / 1000;
+                if (secondsLeft == 10) {
                     beginSound.playTickTick();
                 }
             }
@@ -137,21 +137,21 @@ public class MathActivity extends AppCompatActivity implements View.OnClickListe
                 txtTime.setText("0");
                 // score: correct answers minus 0.4 per wrong answer
                 float point = (float) (du - sa * 0.4);
-                int delta = 0;
+                int cup = 0;
                 // Example: 9 right and 5 wrong gives 9 - 2.0 = 7.0, so 1 cup; 12 right and 2 wrong
                 // gives 11.2, so 3 cups. Below 5 gives no cup and no database write.
                 if (point >= 5 & point <= 7) {
-                    delta = 1;
+                    cup = 1;
                     myDB.updateCupByName("math", Integer.parseInt(LEVER_GAME), 1);
                 } else if (point > 7 & point <= 10) {
-                    delta = 2;
+                    cup = 2;
                     myDB.updateCupByName("math", Integer.parseInt(LEVER_GAME), 2);
                 } else if (point > 10) {
-                    delta = 3;
+                    cup = 3;
                     myDB.updateCupByName("math", Integer.parseInt(LEVER_GAME), 3);
                 }
                 beginRating.showTimeUpResult(du, sa,
-                        delta, new View.OnClickListener() {
+                        cup, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 beginRating.cancelDialog();

@@ -218,31 +218,31 @@ public class MemoryWordActivity extends AppCompatActivity {
             // Each wrong answer costs 0.35 of a right one. For example, 20 right and 5 wrong give
             // 20 - 1.75 = 18.25.
             iq = (float) (numTrue - (numFalse*0.35));
-            int i = 0;
+            int cup = 0;
             // Cups 1 to 3 are awarded by level-specific bands. A score below the lowest band gives
-            // no cup and i stays 0.
+            // no cup, so cup stays 0.
             if (LEVER_GAME > 1) {
                 if (LEVER_GAME == 2) {
                     if (iq >= 17 & iq <= 21) {
                         helper.updateCupByName("word", LEVER_GAME, 1);
-                        i = 1;
+                        cup = 1;
                     } else if (iq > 21 & iq <= 27) {
                         helper.updateCupByName("word", LEVER_GAME, 2);
-                        i = 2;
+                        cup = 2;
                     } else if (iq > 27) {
                         helper.updateCupByName("word", LEVER_GAME, 3);
-                        i = 3;
+                        cup = 3;
                     }
                 } else if (LEVER_GAME == 3){
                     if (iq >= 22 & iq <= 28) {
                         helper.updateCupByName("word", LEVER_GAME, 1);
-                        i = 1;
+                        cup = 1;
                     } else if (iq > 28 & iq <= 37) {
                         helper.updateCupByName("word", LEVER_GAME, 2);
-                        i = 2;
+                        cup = 2;
                     } else if (iq > 37) {
                         helper.updateCupByName("word", LEVER_GAME, 3);
-                        i = 3;
+                        cup = 3;
                     }
                 }
 
@@ -251,16 +251,16 @@ public class MemoryWordActivity extends AppCompatActivity {
                 // gives cup 3. 18.25 earns cup 3.
                 if (iq >= 10 & iq <= 14) {
                     helper.updateCupByName("word", LEVER_GAME, 1);
-                    i = 1;
+                    cup = 1;
                 } else if (iq > 14 & iq <= 18) {
                     helper.updateCupByName("word", LEVER_GAME, 2);
-                    i = 2;
+                    cup = 2;
                 } else if (iq > 18) {
                     helper.updateCupByName("word", LEVER_GAME, 3);
-                    i = 3;
+                    cup = 3;
                 }
             }
-            new BeginRating(this).showResult(numTrue, numFalse, i, LEVER_GAME);
+            new BeginRating(this).showResult(numTrue, numFalse, cup, LEVER_GAME);
             btDung.setEnabled(false);
             btSai.setEnabled(false);
             // The cast truncates toward zero, so 18.25 is stored as 18.
@@ -338,9 +338,9 @@ public class MemoryWordActivity extends AppCompatActivity {
 
         final CountDownTimer timer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long l) {
-                // l / 1000 truncates, so 14999 ms left shows as 14.
-                txtTime.setText("Time: " + (int) (l / 1000));
+            public void onTick(long millisUntilFinished) {
+                // millisUntilFinished / 1000 truncates, so 14999 ms left shows as 14.
+                txtTime.setText("Time: " + (int) (millisUntilFinished / 1000));
             }
 
             @Override

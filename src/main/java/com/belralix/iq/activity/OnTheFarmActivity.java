@@ -148,13 +148,13 @@ public class OnTheFarmActivity extends AppCompatActivity {
         // the displayed seconds.
         timer = new CountDownTimer(maxProcess, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (maxProcess > 0) {
                     maxProcess = (maxProcess-1000);
                 }
                 txtTime.setText(""+maxProcess/1000);
                 // Plays the ticking sound when about ten seconds remain.
-                if ((int) l / 1000 == 10) {
+                if ((int) millisUntilFinished / 1000 == 10) {
                     beginSound.playTickTick();
                 }
 
@@ -162,21 +162,21 @@ public class OnTheFarmActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 txtTime.setText("0");
-                int level = 0;
+                int cup = 0;
                 // Cups: 3 to 5 correct rounds give 1, 6 to 7 give 2, 8 or more give 3. Fewer than
                 // 3 record nothing.
                 if ((tru>=3) & (tru<=5)) {
                     helper.updateCupByName("farm",LEVER_GAME,1);
-                    level = 1;
+                    cup = 1;
                 } else if ((tru > 5) & (tru <= 7)) {
                     helper.updateCupByName("farm",LEVER_GAME,2);
-                    level = 2;
+                    cup = 2;
                 } else if (tru > 7) {
                     helper.updateCupByName("farm",LEVER_GAME,3);
-                    level = 3;
+                    cup = 3;
                 }
 
-                beginRating.showTimeUpResult(tru, fal, level, new View.OnClickListener() {
+                beginRating.showTimeUpResult(tru, fal, cup, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         beginRating.cancelDialog();
@@ -314,18 +314,18 @@ public class OnTheFarmActivity extends AppCompatActivity {
      * Writes the picked image into the next grid cell and checks it against the remembered
      * sequence at currentAns.
      */
-    public void checkRight(int string){
+    public void checkRight(int imageId){
         // positionPlaying can pass the end of al, for example if a button is tapped after the grid
         // is full. The exception is caught so the answer is still checked.
         try{
-            al.set(positionPlaying,string);
+            al.set(positionPlaying,imageId);
         }catch (Exception e){
             e.printStackTrace();
         }
 
         positionPlaying++;
         adapter.notifyDataSetChanged();
-        if(string==al2.get(currentAns)){
+        if(imageId==al2.get(currentAns)){
             beginSound.playTrue();
             // Only the final correct pick scores the round. Each won round lengthens the next
             // sequence by one, up to maxNumberBoxAnimal.

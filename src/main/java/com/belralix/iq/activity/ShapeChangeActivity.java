@@ -275,49 +275,49 @@ public class ShapeChangeActivity extends AppCompatActivity {
 	 * Only indexes 0 to 3 on levels "1" to "3" change imState; any other input leaves the previous
 	 * state while the animation still plays.
 	 */
-	public void addData(int params) {
+	public void addData(int shapeIndex) {
 		if (lever.equals("1")) {
-			if (params == 0) {
+			if (shapeIndex == 0) {
 				imState = 0;
 				imMain.setImageResource(R.drawable.shape1a);
 
-			} else if (params == 1) {
+			} else if (shapeIndex == 1) {
 				imState = 1;
 				imMain.setImageResource(R.drawable.shape1b);
-			} else if (params == 2) {
+			} else if (shapeIndex == 2) {
 				imState = 2;
 				imMain.setImageResource(R.drawable.shape1c);
-			} else if (params == 3) {
+			} else if (shapeIndex == 3) {
 				imState = 3;
 				imMain.setImageResource(R.drawable.shape1d);
 			}
 		} else if (lever.equals("2")) {
-			if (params == 0) {
+			if (shapeIndex == 0) {
 				imState = 0;
 				imMain.setImageResource(R.drawable.shape2a);
-			} else if (params == 1) {
+			} else if (shapeIndex == 1) {
 				imState = 1;
 				imMain.setImageResource(R.drawable.shape2b);
-			} else if (params == 2) {
+			} else if (shapeIndex == 2) {
 				imState = 2;
 				imMain.setImageResource(R.drawable.shape2c);
-			} else if (params == 3) {
+			} else if (shapeIndex == 3) {
 				imState = 3;
 				imMain.setImageResource(R.drawable.shape2d);
 			}
 		}
 		if (lever.equals("3")) {
-			if (params == 0) {
+			if (shapeIndex == 0) {
 				imState = 0;
 				imMain.setImageResource(R.drawable.shape3a);
 
-			} else if (params == 1) {
+			} else if (shapeIndex == 1) {
 				imState = 1;
 				imMain.setImageResource(R.drawable.shape3b);
-			} else if (params == 2) {
+			} else if (shapeIndex == 2) {
 				imState = 2;
 				imMain.setImageResource(R.drawable.shape3c);
-			} else if (params == 3) {
+			} else if (shapeIndex == 3) {
 				imState = 3;
 				imMain.setImageResource(R.drawable.shape3d);
 			}

@@ -208,9 +208,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         myDataBase = this.getReadableDatabase();
         Cursor c = myDataBase.rawQuery(sql, new String[]{String.valueOf(name)});
         c.moveToFirst();
-        int score = c.getInt(0);
+        int cup = c.getInt(0);
         c.close();
-        return score;
+        return cup;
     }
 
     public void updateScoreByName(String name, int score) {
@@ -224,11 +224,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void updateLeverByName(String name, int score) {
+    public void updateLeverByName(String name, int lever) {
         myDataBase = this.getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
-            values.put("lever", score);
+            values.put("lever", lever);
             myDataBase.update(Table, values, "name = ?", new String[]{String.valueOf(name)});
         } catch (Exception e) {
             e.printStackTrace();

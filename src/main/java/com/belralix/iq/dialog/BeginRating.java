@@ -356,18 +356,18 @@ public class BeginRating {
     public void ChayAnh(){
 
         File file = new File(Environment.getExternalStorageDirectory() +"/alexdoe");
-        boolean bool = false;
+        boolean dirAvailable = false;
 
         if (!file.exists()) {
             //Create Directory
-            bool = file.mkdir();
+            dirAvailable = file.mkdir();
         }else {
             //Takeshot When directory exists
             ChupAnh();
-            bool = true;
+            dirAvailable = true;
         }
 
-        if (bool == true) {
+        if (dirAvailable == true) {
             //Takeshot once the directory is available
             ChupAnh();
         }else{

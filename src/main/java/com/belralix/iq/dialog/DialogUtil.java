@@ -27,14 +27,14 @@ public class DialogUtil {
      * Each call creates a new dialog and timer and overwrites the fields, so dismiss() reaches
      * only the latest one.
      */
-    public void show(boolean isEmoji) {
+    public void show(boolean isCorrect) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_true_false);
 
         final ImageView iv = dialog.findViewById(R.id.ivEmoji);
 
-        if (isEmoji) {
+        if (isCorrect) {
             iv.setImageResource(R.drawable.ic_check);
         } else {
             iv.setImageResource(R.drawable.ic_incorrect);

@@ -264,20 +264,20 @@ public class SettingFragment extends Fragment{
 	  * value other than "0" checks the switch.
 	  */
 	 private void restoreSetting(){
-		  String b = sharePrefer.restoringPreferencesStr("sound","sound","1");
-		  if (b.equals("0")) {
+		  String sound = sharePrefer.restoringPreferencesStr("sound","sound","1");
+		  if (sound.equals("0")) {
 			  cbSound.setChecked(false);
 		} else {
 			cbSound.setChecked(true);
 		}
-		  String c = sharePrefer.restoringPreferencesStr("noti","noti","1");
-		  if (c.equals("0")) {
+		  String noti = sharePrefer.restoringPreferencesStr("noti","noti","1");
+		  if (noti.equals("0")) {
 			  cbNoti.setChecked(false);
 		} else {
 			cbNoti.setChecked(true);
 		}
-		  String d = sharePrefer.restoringPreferencesStr("vibrate","vibrate","0");
-		  if (d.equals("0")) {
+		  String vibrate = sharePrefer.restoringPreferencesStr("vibrate","vibrate","0");
+		  if (vibrate.equals("0")) {
 			  cbVibrate.setChecked(false);
 		} else {
 			cbVibrate.setChecked(true);

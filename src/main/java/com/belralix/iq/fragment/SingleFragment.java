@@ -155,9 +155,9 @@ public class SingleFragment extends Fragment{
 	 * Level 1 gives lever_base and 2 gives lever_master. Any other value, including 0, gives
 	 * lever_genius.
 	 */
-	private String convertModeToString(String gee, DataBaseHelper dataBaseHelper){
+	private String convertModeToString(String game, DataBaseHelper dataBaseHelper){
 		String result="";
-		int lever = dataBaseHelper.getLeverByName(gee);
+		int lever = dataBaseHelper.getLeverByName(game);
 		if (lever == 1) {
 			result=getString(R.string.lever_base);
 		} else if(lever == 2){
@@ -172,9 +172,9 @@ public class SingleFragment extends Fragment{
 	 * Cup 1, 2 and 3 map to ic_brain_dong, ic_brain_bac and ic_brain_vang. Any other value, such
 	 * as 0, shows ic_brain_none.
 	 */
-	private int convertCupToInt(String gee, DataBaseHelper dataBaseHelper){
+	private int convertCupToInt(String game, DataBaseHelper dataBaseHelper){
 		int id =0;
-		int cup = dataBaseHelper.getCupByName(gee);
+		int cup = dataBaseHelper.getCupByName(game);
 		if (cup == 1) {
 			id = R.drawable.ic_brain_dong; 
 		} else if(cup == 2){
@@ -337,39 +337,39 @@ public class SingleFragment extends Fragment{
 	 * Any position other than 0 to 15, including negatives, maps to "count". For example, 16 gives
 	 * "count".
 	 */
-	public String convertToString(int a) {
+	public String convertToString(int position) {
 		String s = "";
-		if (a == 0) {
+		if (position == 0) {
 			s = "math";
-		} else if (a == 1) {
+		} else if (position == 1) {
 			s = "farm";
-		} else if (a == 2) {
+		} else if (position == 2) {
 			s = "puzzle";
-		} else if (a == 3) {
+		} else if (position == 3) {
 			s = "sudoku";
-		} else if (a == 4) {
+		} else if (position == 4) {
 			s = "const";
-		} else if (a == 5) {
+		} else if (position == 5) {
 			s = "awake";
-		} else if (a == 6) {
+		} else if (position == 6) {
 			s = "alien";
-		} else if (a == 7) {
+		} else if (position == 7) {
 			s = "pair";
-		} else if (a == 8) {
+		} else if (position == 8) {
 			s = "color";
-		} else if (a == 9) {
+		} else if (position == 9) {
 			s = "shape";
-		} else if (a == 10) {
+		} else if (position == 10) {
 			s = "word";
-		} else if (a == 11) {
+		} else if (position == 11) {
 			s = "character";
-		}else if (a == 12) {
+		}else if (position == 12) {
 			s = "SumNumber";
-		}else if (a == 13) {
+		}else if (position == 13) {
 			s = "estimates";
-		}else if (a == 14) {
+		}else if (position == 14) {
 			s = "market";
-		}else if (a == 15) {
+		}else if (position == 15) {
 			s = "timso";
 		}else {
 			s = "count";
